@@ -1,0 +1,19 @@
+package com.galmedex.hobilendik.activity;
+
+import android.support.v7.graphics.Palette;
+
+class PalettePostListener implements Palette.PaletteAsyncListener {
+    final SinglePost activity;
+
+    PalettePostListener(SinglePost activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onGenerated(Palette palette) {
+        // The chosen colour replaces the default scrimColor and tints the collapsed toolbar.
+        activity.scrimColor = palette.a(2131624040);
+        activity.collapsingToolbar.setContentScrimColor(activity.scrimColor);
+        activity.collapsingToolbar.setStatusBarScrimColor(2131623966);
+    }
+}
