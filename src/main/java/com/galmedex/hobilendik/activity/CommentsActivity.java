@@ -40,8 +40,8 @@ public class CommentsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.a(true);
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         FloatingActionButton leaveCommentButton = (FloatingActionButton)findViewById(R.id.commentsLeaveButton);
         leaveCommentButton.setOnClickListener(new CommentsLeaveListener(this));
@@ -70,7 +70,7 @@ public class CommentsActivity extends AppCompatActivity {
         // post together.
         CommentsFragment commentsFragment = CommentsFragment.newInstance(comments, post);
 
-       getSupportFragmentManager().beginTransaction().b(R.id.comments_container, commentsFragment).a();
+       getSupportFragmentManager().beginTransaction().replace(R.id.comments_container, commentsFragment).commit();
 
     }
 

@@ -22,8 +22,8 @@ class CommentsLeaveListener implements View.OnClickListener {
 		CommentFragment fragment = CommentFragment.newInstance(activity.post.get_id());
 		activity.getSupportFragmentManager()
 				.beginTransaction()
-				.a(R.id.content_container, fragment)
-				.a();
+				.add(R.id.content_container, fragment)
+				.commit();
 		// Hiding the clicked view stops it adding a second form.
 		v.setVisibility(View.GONE);
 	}

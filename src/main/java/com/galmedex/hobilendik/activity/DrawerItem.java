@@ -1,7 +1,7 @@
 package com.galmedex.hobilendik.activity;
 
 /**
- * menuId is the drawer identifier; values must stay distinct because DrawerItemListener compares
+ * id is the drawer identifier; values must stay distinct because DrawerItemListener compares
  * them.
  */
 public enum DrawerItem {
@@ -14,9 +14,9 @@ public enum DrawerItem {
     AYARLAR(1006),
     GORUS(1007);
 
-    public int menuId;
+    public int id;
 
-    DrawerItem(int menuId) {
-        this.menuId = menuId;
+    DrawerItem(int id) {
+        this.id = id;
     }
 }

@@ -21,13 +21,13 @@ class DrawerItemListener implements Drawer.OnDrawerItemClickListener {
             // The feedback item and the three category items keep the current title; other
             // Nameable items supply their own.
             if (drawerItem instanceof Nameable &&
-                    (drawerItem.getIdentifier() != DrawerItem.GORUS.menuId
-                            && drawerItem.getIdentifier() != DrawerItem.KAT_ORGU.menuId
-                            && drawerItem.getIdentifier() != DrawerItem.KAT_VIDEO.menuId
-                            && drawerItem.getIdentifier() != DrawerItem.KAT_YEMEK.menuId))
+                    (drawerItem.getIdentifier() != DrawerItem.GORUS.id
+                            && drawerItem.getIdentifier() != DrawerItem.KAT_ORGU.id
+                            && drawerItem.getIdentifier() != DrawerItem.KAT_VIDEO.id
+                            && drawerItem.getIdentifier() != DrawerItem.KAT_YEMEK.id))
                 activity.toolbar.setTitle(((Nameable) drawerItem).getName().getText(activity));
 
-            MainActivity.navigateTo(activity, drawerItem.getIdentifier());
+            activity.navigateTo(drawerItem.getIdentifier());
         }
         // Returning false does not consume the click.
         return false;

@@ -2,7 +2,7 @@ package com.galmedex.hobilendik.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.bb;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -50,7 +50,7 @@ public class KatActivity extends AppCompatActivity implements ActivityCallbacks 
 
         // analytics ayari
         if (AppLog.isAnalyticsOptionEnabled()) {
-            GoogleAnalytics.getInstance(AppController.getAppContext()).a(true);
+            GoogleAnalytics.getInstance(AppController.getAppContext()).setAppOptOut(true);
         }
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
@@ -58,8 +58,8 @@ public class KatActivity extends AppCompatActivity implements ActivityCallbacks 
 
         // yukari oku iconunu ekle
         actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         // Must come after getSupportActionBar, because handleIntent writes the category title into
         // actionBar.
@@ -78,7 +78,7 @@ public class KatActivity extends AppCompatActivity implements ActivityCallbacks 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                    bb.a(this);
+                    NavUtils.navigateUpFromSameTask(this);
 
                 return true;
         }
@@ -103,14 +103,14 @@ public class KatActivity extends AppCompatActivity implements ActivityCallbacks 
         katId = kat.getId();
 
         // baslik Intent'ten gelen KAT baslik bilgisiyle duzenleme
-        actionBar.a(kat.getTitle());
+        actionBar.setTitle(kat.getTitle());
 
         AppLog.logMessage("kategori adı: " + kat.getTitle() + " ve id'si: " + katId);
 
         // kategori postlarini gosteren fragment'i yerlestir
         PostListFragment postListFragment = PostListFragment.newInstance("get_category_posts?id=" + katId, null);
         // The category id goes into the query string, e.g. id 12 gives "get_category_posts?id=12".
-        getSupportFragmentManager().beginTransaction().b(R.id.katFragment, postListFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.katFragment, postListFragment).commit();
 
     }
 
@@ -121,7 +121,7 @@ public class KatActivity extends AppCompatActivity implements ActivityCallbacks 
 
         // Paired with the call in onStop, so the two calls bracket the time the activity is
         // started.
-        GoogleAnalytics.getInstance(this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class KatActivity extends AppCompatActivity implements ActivityCallbacks 
         super.onStop();
 
         // Counterpart of the call in onStart; keep both or neither.
-        GoogleAnalytics.getInstance(this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
 }

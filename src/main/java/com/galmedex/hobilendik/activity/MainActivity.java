@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
         // analytics ayari
         if (AppLog.isAnalyticsOptionEnabled()) {
-            GoogleAnalytics.getInstance(AppController.getAppContext()).a(true);
+            GoogleAnalytics.getInstance(AppController.getAppContext()).setAppOptOut(true);
         }
 
         // Runs in onCreate, which always precedes onStart, where BusHelper.onStart and afterStart
@@ -93,8 +93,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
         // Action Bar Ayarlamalari
         actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         // setupDrawer reads toolbar and drawerTitles, so both must be assigned before this call.
         setupDrawer();
@@ -117,21 +117,21 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         drawer = new DrawerBuilder()
                 .withActivity(this)
                 .withToolbar(toolbar)
-                .b(R.layout.drawer_footer)
-                .a(
-                        new com.mikepenz.materialdrawer.e.l().a(drawerTitles[0]).a(GoogleMaterial.Icon.gmd_home).a(DrawerItem.ANASAYFA.id).a(true),
-                        new com.mikepenz.materialdrawer.e.l().a(drawerTitles[1]).a(GoogleMaterial.Icon.gmd_format_list_bulleted).a(DrawerItem.KATEGORILER.id),
-                        new com.mikepenz.materialdrawer.e.o().a("Örgü Modelleri").a(GoogleMaterial.Icon.gmd_gesture).a(DrawerItem.KAT_ORGU.id).b(false),
-                        new com.mikepenz.materialdrawer.e.o().a("Video").a(GoogleMaterial.Icon.gmd_ondemand_video).a(DrawerItem.KAT_VIDEO.id).b(false),
-                        new com.mikepenz.materialdrawer.e.o().a("Yemek Tarifleri").a(GoogleMaterial.Icon.gmd_restaurant_menu).a(DrawerItem.KAT_YEMEK.id).b(false),
-                        new com.mikepenz.materialdrawer.e.l().a(drawerTitles[2]).a(GoogleMaterial.Icon.gmd_favorite).a(DrawerItem.FAVORILER.id),
-                        new com.mikepenz.materialdrawer.e.l().a(drawerTitles[3]).a(GoogleMaterial.Icon.gmd_settings).a(DrawerItem.AYARLAR.id),
-                        new com.mikepenz.materialdrawer.e.l().a(drawerTitles[4]).a(GoogleMaterial.Icon.gmd_question_answer).a(DrawerItem.GORUS.id).b(false)
+                .withFooter(R.layout.drawer_footer)
+                .addDrawerItems(
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(drawerTitles[0]).withIcon(GoogleMaterial.Icon.gmd_home).withIdentifier(DrawerItem.ANASAYFA.id).withSetSelected(true),
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(drawerTitles[1]).withIcon(GoogleMaterial.Icon.gmd_format_list_bulleted).withIdentifier(DrawerItem.KATEGORILER.id),
+                        new com.mikepenz.materialdrawer.model.SecondaryDrawerItem().withName("Örgü Modelleri").withIcon(GoogleMaterial.Icon.gmd_gesture).withIdentifier(DrawerItem.KAT_ORGU.id).withSelectable(false),
+                        new com.mikepenz.materialdrawer.model.SecondaryDrawerItem().withName("Video").withIcon(GoogleMaterial.Icon.gmd_ondemand_video).withIdentifier(DrawerItem.KAT_VIDEO.id).withSelectable(false),
+                        new com.mikepenz.materialdrawer.model.SecondaryDrawerItem().withName("Yemek Tarifleri").withIcon(GoogleMaterial.Icon.gmd_restaurant_menu).withIdentifier(DrawerItem.KAT_YEMEK.id).withSelectable(false),
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(drawerTitles[2]).withIcon(GoogleMaterial.Icon.gmd_favorite).withIdentifier(DrawerItem.FAVORILER.id),
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(drawerTitles[3]).withIcon(GoogleMaterial.Icon.gmd_settings).withIdentifier(DrawerItem.AYARLAR.id),
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(drawerTitles[4]).withIcon(GoogleMaterial.Icon.gmd_question_answer).withIdentifier(DrawerItem.GORUS.id).withSelectable(false)
                         )
-                .a(new DrawerItemListener(this))
-                .b();
+                .withOnDrawerItemClickListener(new DrawerItemListener(this))
+                .build();
 
-        drawer.a().setVerticalScrollBarEnabled(false);
+        drawer.getRecyclerView().setVerticalScrollBarEnabled(false);
 
     }
 
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
      * Handles one DrawerItem id. Fragment screens reuse an instance the fragment manager already
      * holds when there is one, category items start KatActivity, and an unknown id is only logged.
      */
-    private void navigateTo(int position) {
+    void navigateTo(int position) {
 
         // frame layoutu kendi icine bir fragment depolayan bir container'dir
         // onun acildiginda yeni bir fragment oraya gelir
@@ -210,9 +210,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         // adds a back stack entry, so back returns to the previous screen.
         if (newFragment != null) {
             fragmentManager.beginTransaction()
-                    .b(R.id.content_frame, newFragment, newFragment.getClass().getSimpleName())
+                    .replace(R.id.content_frame, newFragment, newFragment.getClass().getSimpleName())
                     .addToBackStack(newFragment.getClass().getSimpleName())
-                    .a();
+                    .commit();
         } else {
             if (intent != null) {
                 startActivity(new Intent(this, intent.getClass()));
@@ -231,9 +231,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
         if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.content_frame, fragment);
+            transaction.replace(R.id.content_frame, fragment);
             transaction.addToBackStack(tag);
-            transaction.a();
+            transaction.commit();
 
             AppLog.log("MainActivity", "Fragment restored: " + tag);
 
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         final SearchView.SearchAutoComplete searchEditText = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
 
         // arama butonu
-        MenuItemCompat.a(searchItem, new SearchMenuListener(this, searchEditText));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new SearchMenuListener(this, searchEditText));
 
         // arama hint buton
         searchView.setQueryHint("Ara beni...");
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        actionBar.a(this.title);
+        actionBar.setTitle(this.title);
         toolbar.setTitle(this.title);
     }
 
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     protected void onStart() {
         super.onStart();
 
-        GoogleAnalytics.getInstance(this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
 
         // Called in this order on every start, after BusHelper.init in onCreate.
         BusHelper.onStart(this);
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         super.onStop();
 
         // Counterpart of the analytics call in onStart.
-        GoogleAnalytics.getInstance(this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     @Override

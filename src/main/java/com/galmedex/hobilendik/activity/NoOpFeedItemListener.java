@@ -4,7 +4,7 @@ import com.galmedex.hobilendik.data.FeedItem;
 import com.galmedex.hobilendik.listener.OnFeedItemClickListener;
 
 /**
- * Clicks on search result items are deliberately ignored.
+ * Hands a tap on a search result to SearchResultsActivity.onItemClick with its position.
  */
 class NoOpFeedItemListener implements OnFeedItemClickListener {
     final SearchResultsActivity activity;
@@ -15,6 +15,6 @@ class NoOpFeedItemListener implements OnFeedItemClickListener {
 
     @Override
     public void onItemClick(FeedItem post) {
-        // Do nothing.
+        activity.onItemClick(null, null, activity.results.indexOf(post), 0);
     }
 }

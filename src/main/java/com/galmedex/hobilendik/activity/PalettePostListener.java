@@ -12,7 +12,7 @@ class PalettePostListener implements Palette.PaletteAsyncListener {
     @Override
     public void onGenerated(Palette palette) {
         // The chosen colour replaces the default scrimColor and tints the collapsed toolbar.
-        activity.scrimColor = palette.a(2131624040);
+        activity.scrimColor = palette.getMutedColor(2131624040);
         activity.collapsingToolbar.setContentScrimColor(activity.scrimColor);
         activity.collapsingToolbar.setStatusBarScrimColor(2131623966);
     }

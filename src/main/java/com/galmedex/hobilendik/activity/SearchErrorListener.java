@@ -13,7 +13,7 @@ class SearchErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        VolleyLog.b("Search Result", "Error: " + error.getMessage());
+        VolleyLog.e("Search Result", "Error: " + error.getMessage());
 
         // Skips showing the error once the activity reference has been cleared.
         if (activity.activity != null) {

@@ -33,7 +33,7 @@ class SearchMenuListener implements MenuItemCompat.OnActionExpandListener {
 
     @Override
     public boolean onMenuItemActionCollapse(MenuItem item) {
-        InputMethodManager imm = (InputMethodManager) AppController.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) AppController.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchAutoComplete.getWindowToken(), 0);
         return true;
     }

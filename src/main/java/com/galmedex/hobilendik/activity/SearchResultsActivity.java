@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.bb;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -54,7 +54,7 @@ public class SearchResultsActivity extends AppCompatActivity implements AdapterV
     private TextView emptyView;
     private RecyclerView recyclerView;
 
-    private ArrayList<FeedItem> results;
+    ArrayList<FeedItem> results;
     private String query;
     private int page = 1;
 
@@ -78,7 +78,7 @@ public class SearchResultsActivity extends AppCompatActivity implements AdapterV
 
         // analytics ayari
         if (AppLog.isAnalyticsOptionEnabled()) {
-            GoogleAnalytics.getInstance(AppController.getAppContext()).a(true);
+            GoogleAnalytics.getInstance(AppController.getAppContext()).setAppOptOut(true);
         }
 
         recyclerView = (RecyclerView)findViewById(R.id.feedItemListView);
@@ -100,8 +100,8 @@ public class SearchResultsActivity extends AppCompatActivity implements AdapterV
         setSupportActionBar(toolbar);
 
         actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         // Must come after actionBar is assigned, because handleIntent sets its title.
         handleIntent(getIntent());
@@ -121,7 +121,7 @@ public class SearchResultsActivity extends AppCompatActivity implements AdapterV
         // arama sorgusunu Intent'ten almak icin
         query = intent.getStringExtra("search");
         // For example, query kedi gives the title "kedi" için arama sonuçları, with the quotes.
-        actionBar.a("\"" + query + "\" için arama sonuçları");
+        actionBar.setTitle("\"" + query + "\" için arama sonuçları");
 
         // track ettik
         Answers.getInstance().logSearch(new SearchEvent()
@@ -167,7 +167,7 @@ public class SearchResultsActivity extends AppCompatActivity implements AdapterV
     /**
      * Hata gorunumunu gosterir
      */
-    private void showError(VolleyError error) {
+    void showError(VolleyError error) {
 
         progressBar.setVisibility(View.GONE);
         recyclerView.setVisibility(View.INVISIBLE);
@@ -237,7 +237,7 @@ public class SearchResultsActivity extends AppCompatActivity implements AdapterV
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                    bb.a(this);
+                    NavUtils.navigateUpFromSameTask(this);
 
                 return true;
         }
@@ -270,7 +270,7 @@ public class SearchResultsActivity extends AppCompatActivity implements AdapterV
     protected void onStart() {
         super.onStart();
 
-        GoogleAnalytics.getInstance(this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class SearchResultsActivity extends AppCompatActivity implements AdapterV
     protected void onStop() {
         super.onStop();
 
-        GoogleAnalytics.getInstance(this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
 }

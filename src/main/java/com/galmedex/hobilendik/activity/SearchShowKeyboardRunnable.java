@@ -17,7 +17,7 @@ class SearchShowKeyboardRunnable implements Runnable {
 
     @Override
     public void run() {
-        InputMethodManager imm = (InputMethodManager) AppController.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) AppController.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // A flag value of 0 requests the keyboard with no extra options.
         imm.showSoftInput(searchListener.searchAutoComplete, 0);
     }

@@ -100,21 +100,21 @@ public class SinglePost extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(2130968606);
         activity = this;
-        apiClient = new ApiClient(AppController.getContext());
+        apiClient = new ApiClient(AppController.getAppContext());
 
         // Initialise the app tracker
         ((AppController) getApplication()).getTracker(TrackerName.APP_TRACKER);
 
         if (AppLog.isDebug()) {
-            GoogleAnalytics.getInstance(AppController.getContext()).a(true);
+            GoogleAnalytics.getInstance(AppController.getAppContext()).setAppOptOut(true);
         }
         
         // Initialise and start ad loading
         adView = (AdView) findViewById(R.id.adView);
         AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequestBuilder = builder.b("BB733C42764BF989AD041636A2A228D0")
-                .b("C54106F7FF85B51D239AFAE41E52F44C")
-                .a(2)
+        AdRequest adRequestBuilder = builder.addTestDevice("BB733C42764BF989AD041636A2A228D0")
+                .addTestDevice("C54106F7FF85B51D239AFAE41E52F44C")
+                .setGender(2)
                 .build();
 
         adView.loadAd(adRequestBuilder);
@@ -130,8 +130,8 @@ public class SinglePost extends AppCompatActivity {
 
         // Initiate ActionBar instance
         actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         // Initialise views
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbar);
@@ -193,8 +193,8 @@ public class SinglePost extends AppCompatActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             CommentFragment commentFragment = CommentFragment.newInstance(getCurrentPost().get_id());
             transaction.setCustomAnimations(2131034118, 2131034120)
-                    .a(android.R.id.content, commentFragment, "fragment_leave_comment")
-                    .a();
+                    .add(android.R.id.content, commentFragment, "fragment_leave_comment")
+                    .commit();
         }
     }
 
@@ -229,9 +229,9 @@ public class SinglePost extends AppCompatActivity {
             // Track the notification click in Google Analytics
             Tracker tracker = AppController.getInstance().getTracker(TrackerName.APP_TRACKER);
             tracker.send(new HitBuilders.EventBuilder()
-                    .a("gcm")
-                    .b("clickedGcmEventNotification")
-                    .c(title)
+                    .setCategory("gcm")
+                    .setAction("clickedGcmEventNotification")
+                    .setLabel(title)
                     .build());
 
             // The post itself arrives asynchronously; only the id and title are known here.
@@ -255,7 +255,7 @@ public class SinglePost extends AppCompatActivity {
     }
 
     private void setActionBarTitle(String title) {
-        actionBar.a(title);
+        actionBar.setTitle(title);
         collapsingToolbar.setTitle(title);
     }
 
@@ -386,7 +386,7 @@ public class SinglePost extends AppCompatActivity {
      */
     void loadPost(final PostLoadCallback callback) {
         Cache.Entry entry = AppController.getInstance()
-                .getRequestQueue().d().a(getPostUrl());
+                .getRequestQueue().getCache().get(getPostUrl());
 
         // Use the cached response when there is one, otherwise request the post
         if (entry == null || Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
@@ -418,6 +418,8 @@ public class SinglePost extends AppCompatActivity {
     }
 
     void onPostError(VolleyError error) {
+        errorView.setSubtitle(AppLog.getErrorMessage(error));
+        errorView.setVisibility(View.VISIBLE);
     }
 
     private HashMap<String, String> buildRequestParams() {
@@ -463,7 +465,7 @@ public class SinglePost extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        adView.b();
+        adView.pause();
     }
 
     @Override
@@ -484,7 +486,7 @@ public class SinglePost extends AppCompatActivity {
 
         // Drops the callback reference held by this activity.
         loadCallback = null;
-        adView.c();
+        adView.destroy();
     }
 
     @Override

@@ -32,6 +32,7 @@ public class URLHandlerActivity extends AppCompatActivity {
      */
     private static final Pattern CATEGORY_PATTERN =
             Pattern.compile("/skategori/.*");
+    static final String CANNOT_OPEN = "Bu adresi Kumbara uygulaması ile açamadım :(";
     URLHandlerActivity activity;
     private ApiClient apiClient;
 
@@ -83,7 +84,7 @@ public class URLHandlerActivity extends AppCompatActivity {
         } else {
             // Any other path shows a toast and closes the activity.
             Toast.makeText(activity,
-                    "Bu adresi Kumbara uygulaması ile açamadım :(",
+                    CANNOT_OPEN,
                     Toast.LENGTH_SHORT)
                     .show();
             finish();
