@@ -58,6 +58,9 @@ public class MainActivityTest extends AppTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SinglePost.class.getName(), next.getComponent().getClassName());
         assertEquals(103, next.<FeedItem>getParcelableExtra("post").get_id());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

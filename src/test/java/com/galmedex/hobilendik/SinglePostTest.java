@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.Toolbar;
@@ -14,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmedex.hobilendik.activity.CommentsActivity;
@@ -25,8 +29,12 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class SinglePostTest extends AppTest {
 
@@ -57,6 +65,22 @@ public class SinglePostTest extends AppTest {
         assertFalse(page.contains("kurabiye.png"));
         assertFalse(page.replaceAll("\\s", "").contains("<p></p>"));
         assertTrue(page.contains("Afiyet olsun!"));
+        assertTrue(page.contains("/uploads/kurabiye-tabak.png\"></p>"));
+        // Once the image is cached, the next screen builds its palette, which tints the status
+        // bar scrim. The scrim's alpha follows the scroll position, so only the colour is compared.
+        ImageView image = activity.findViewById(R.id.single_post_image);
+        waitFor(() -> {
+            // Volley's image loader hands on its responses after a delay of 100 ms.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
+        });
+        PausedExecutorService palette = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(palette);
+        SinglePost again = open(104);
+        palette.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawable scrim = ((CollapsingToolbarLayout) again.findViewById(R.id.collapsingToolbar)).getStatusBarScrim();
+        assertEquals(activity.getColor(R.color.primary_dark) & 0xFFFFFF, ((ColorDrawable) scrim).getColor() & 0xFFFFFF);
 
         assertEquals(activity.getString(R.string.comments_count, 2),
                 ((Button) open(101).findViewById(R.id.commentsbutton)).getText());
@@ -72,6 +96,9 @@ public class SinglePostTest extends AppTest {
         waitFor(() -> errorView.getVisibility() == View.VISIBLE);
         assertTrue(texts(errorView).contains("İnternet bağlantısı kurulamadı."));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.onOptionsItemSelected(menuItem(activity, R.id.action_save_startup));
+        activity.onOptionsItemSelected(menuItem(activity, R.id.action_share));
+        assertTrue(FeedItem.getFavorites().isEmpty());
 
         server = host.BlogApiServer.start(port());
         clickText(errorView, "Tekrar Dene");
@@ -79,6 +106,13 @@ public class SinglePostTest extends AppTest {
         assertEquals(View.GONE, errorView.getVisibility());
         assertEquals("Zeynep Kaya", ((TextView) activity.findViewById(R.id.post_author_name)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void opensWithoutExtrasOrWithANullOne() {
+        assertEquals("Bulunamadı!", title(Robolectric.buildActivity(SinglePost.class).setup().get()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SinglePost.class).putExtra("post_title", (String) null);
+        assertEquals("Bulunamadı!", title(Robolectric.buildActivity(SinglePost.class, intent).setup().get()));
     }
 
     @Test
@@ -143,5 +177,9 @@ public class SinglePostTest extends AppTest {
         assertEquals("Sevgi: Harika bir model!", comments.getJSONObject(0).getString("name") + ": "
                 + comments.getJSONObject(0).getString("content"));
         assertEquals(null, activity.findViewById(R.id.comment_send));
+
+        CommentsActivity withoutPost = Robolectric.buildActivity(CommentsActivity.class).setup().get();
+        withoutPost.findViewById(R.id.commentsLeaveButton).performClick();
+        assertTrue(withoutPost.getSupportFragmentManager().getFragments().isEmpty());
     }
 }

@@ -19,6 +19,10 @@ class CommentsLeaveListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
+		// An intent without the post extra leaves no post to comment on.
+		if (activity.post == null) {
+			return;
+		}
 		CommentFragment fragment = CommentFragment.newInstance(activity.post.get_id());
 		activity.getSupportFragmentManager()
 				.beginTransaction()

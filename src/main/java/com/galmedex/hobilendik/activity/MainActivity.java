@@ -245,6 +245,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
     @Override
     public void onBackPressed() {
+        // The first screen's transaction is the bottom back stack entry: back from it leaves the app.
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+            finish();
+            return;
+        }
         super.onBackPressed();
 
     }

@@ -1,5 +1,6 @@
 package com.galmedex.hobilendik.activity;
 
+import android.support.v4.content.ContextCompat;
 import android.support.v7.graphics.Palette;
 
 class PalettePostListener implements Palette.PaletteAsyncListener {
@@ -12,8 +13,8 @@ class PalettePostListener implements Palette.PaletteAsyncListener {
     @Override
     public void onGenerated(Palette palette) {
         // The chosen colour replaces the default scrimColor and tints the collapsed toolbar.
-        activity.scrimColor = palette.getMutedColor(2131624040);
+        activity.scrimColor = palette.getMutedColor(ContextCompat.getColor(activity, 2131624040));
         activity.collapsingToolbar.setContentScrimColor(activity.scrimColor);
-        activity.collapsingToolbar.setStatusBarScrimColor(2131623966);
+        activity.collapsingToolbar.setStatusBarScrimColor(ContextCompat.getColor(activity, 2131623966));
     }
 }

@@ -210,14 +210,12 @@ public class SinglePost extends AppCompatActivity {
      */
     private void handleIntent(Intent intent) {
         String title = "Bulunamadı!";
-        Bundle intentBundle = intent.getExtras();
+        Bundle intentBundle = intent.getExtras() == null ? new Bundle() : intent.getExtras();
 
-        // Logging every extra assumes the intent has extras and that none of their values are
-        // null.
         for (String key : intentBundle.keySet()) {
             Object value = intentBundle.get(key);
             AppLog.log("SinglePost", String.format("%s %s (%s)", key,
-                    value.toString(), value.getClass().getName()));
+                    value, value == null ? null : value.getClass().getName()));
         }
 
         if (intentBundle.containsKey("post_id")) {
@@ -312,10 +310,11 @@ public class SinglePost extends AppCompatActivity {
 
             // Remove empty paragraphs
             for (Element paragraph : paragraphs) {
-                // hasText() ignores images, so a paragraph that wraps only an image counts as
-                // empty and is removed with it.
-                if ((!paragraph.hasText() && paragraph.isBlock())
-                        || paragraph.text().equals("&nbsp;")) {
+                // A paragraph with no text (text() gives "" for &nbsp; too) is empty unless it
+                // holds an image or an embed.
+                if (((!paragraph.hasText() && paragraph.isBlock())
+                        || paragraph.text().isEmpty())
+                        && paragraph.select("img, iframe").isEmpty()) {
                     paragraph.remove();
                 }
             }
@@ -324,9 +323,11 @@ public class SinglePost extends AppCompatActivity {
             // Replace YouTube iframe embeds with img embeds
             for (Element iframe : iframes) {
                 AppLog.debug("iframe src = " + iframe.attr("src"));
-                // Every iframe is replaced, whatever its source; the id is whatever getYoutubeId
-                // returns for the src.
+                // Only YouTube embeds are replaced; getYoutubeId gives "" for any other source.
                 String youtubeID = AppLog.getYoutubeId(iframe.attr("src"));
+                if (youtubeID.isEmpty()) {
+                    continue;
+                }
                 AppLog.debug("YT ID: " + youtubeID);
                 AppLog.debug(buildYoutubeEmbed(youtubeID));
                 Element newEl = new Element(Tag.valueOf("div"), "");
@@ -471,6 +472,8 @@ public class SinglePost extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+
+        adView.resume();
     }
 
     @Override
@@ -520,8 +523,11 @@ public class SinglePost extends AppCompatActivity {
                 NavUtils.navigateUpFromSameTask(this);
                 break;
             }
-            // Toggles the favourite flag and saves it. Requires a current post.
+            // Toggles the favourite flag and saves it; without a current post it does nothing.
             case R.id.action_save_startup: {
+                if (getCurrentPost() == null) {
+                    break;
+                }
                 if (getCurrentPost().isFaved()) {
                     getCurrentPost().setFaved(false);
                     getCurrentPost().save();
@@ -535,6 +541,9 @@ public class SinglePost extends AppCompatActivity {
                 break;
             }
             case R.id.action_share: {
+                if (getCurrentPost() == null) {
+                    break;
+                }
                 Answers.getInstance().logShare(new ShareEvent()
                         .putContentName(getCurrentPost().getTitle())
                         .putContentType("post")
