@@ -98,7 +98,7 @@ public class SinglePost extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968606);
+        setContentView(R.layout.activity_single_post);
         activity = this;
         apiClient = new ApiClient(AppController.getAppContext());
 
@@ -192,7 +192,7 @@ public class SinglePost extends AppCompatActivity {
         if (getCurrentPost() != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             CommentFragment commentFragment = CommentFragment.newInstance(getCurrentPost().get_id());
-            transaction.setCustomAnimations(2131034118, 2131034120)
+            transaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down)
                     .add(android.R.id.content, commentFragment, "fragment_leave_comment")
                     .commit();
         }
@@ -264,9 +264,9 @@ public class SinglePost extends AppCompatActivity {
         // A count below 1 uses the no-comments text; otherwise the count is formatted into the
         // label, e.g. 3 gives the plural text with 3.
         if (getCurrentPost().getComment_count() < 1) {
-            commentsButton.setText(getString(2131230930));
+            commentsButton.setText(getString(R.string.no_comments));
         } else if (getCurrentPost().getComment_count() > 0) {
-            commentsButton.setText(getString(2131232339, getCurrentPost().getComment_count()));
+            commentsButton.setText(getString(R.string.comments_count, getCurrentPost().getComment_count()));
         }
 
         if (getCurrentPost().getImage() != null) {
@@ -494,7 +494,7 @@ public class SinglePost extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131755009, menu);
+        getMenuInflater().inflate(R.menu.menu_single_post, menu);
 
         MenuItem item = menu.findItem(R.id.action_share);
         item.setIcon(new IconicsDrawable(this)

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import com.galmedex.hobilendik.R;
 import com.galmedex.hobilendik.util.ApiClient;
 import com.galmedex.hobilendik.util.AppLog;
 
@@ -40,7 +41,7 @@ public class URLHandlerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        setContentView(2130968607);
+        setContentView(R.layout.activity_url_handler);
         apiClient = new ApiClient(this);
 
         Intent intent = getIntent();
