@@ -18,6 +18,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.b.a.FeedbackDialog;
+import com.b.a.FeedbackSettings;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.galmedex.hobilendik.R;
 import com.galmedex.hobilendik.app.AppController;
@@ -50,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     Toolbar toolbar;
 
     private Drawer drawer;
-    private com.b.a.b_2 feedbackDialog;
+    private FeedbackDialog feedbackDialog;
 
     private CharSequence title;
     private String[] drawerTitles;
@@ -198,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         }
         else if (position == DrawerItem.GORUS.id) {
             // gorus dialogu
-            feedbackDialog.b();
+            feedbackDialog.show();
         }
         else {
             // tanimlanmamis menu item'i
@@ -351,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     protected void onPause() {
         super.onPause();
 
-        feedbackDialog.c();
+        feedbackDialog.dismiss();
     }
 
     @Override
@@ -388,23 +390,23 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     void setupFeedback() {
         // Builds the feedback dialog once per activity instance. onPause and the GORUS drawer item
         // both expect feedbackDialog to be set.
-        com.b.a.k feedbackBuilder = new com.b.a.k();
-        feedbackBuilder.e("Vazgeç");
-        feedbackBuilder.d("Gönder");
-        feedbackBuilder.b("Türkiye'nin en hızlı büyüyen kadın blogu Örnekblog'un Android uygulamasını daha iyi hale getirmemiz için bize yardımcı olmak ister misiniz?");
-        feedbackBuilder.f("Buraya görüş ve önerilerinizi yazın...");
-        feedbackBuilder.a("Görüşünüz Bizim İçin Önemli");
-        feedbackBuilder.c("Görüşünüzü bildirdiğiniz için teşekkürler!");
-        feedbackBuilder.c(0);
-        feedbackBuilder.b(false);
-        feedbackBuilder.a(0);
-        feedbackBuilder.b(Gravity.CENTER);
-        feedbackBuilder.a(false);
-        feedbackBuilder.g("Geliştiriciden Yanıt");
-        feedbackBuilder.h("Kapat");
-        feedbackBuilder.i("Oy Ver!");
+        FeedbackSettings feedbackSettings = new FeedbackSettings();
+        feedbackSettings.setCancelText("Vazgeç");
+        feedbackSettings.setSendText("Gönder");
+        feedbackSettings.setText("Türkiye'nin en hızlı büyüyen kadın blogu Örnekblog'un Android uygulamasını daha iyi hale getirmemiz için bize yardımcı olmak ister misiniz?");
+        feedbackSettings.setHint("Buraya görüş ve önerilerinizi yazın...");
+        feedbackSettings.setTitle("Görüşünüz Bizim İçin Önemli");
+        feedbackSettings.setThanksText("Görüşünüzü bildirdiğiniz için teşekkürler!");
+        feedbackSettings.c(0);
+        feedbackSettings.b(false);
+        feedbackSettings.a(0);
+        feedbackSettings.setGravity(Gravity.CENTER);
+        feedbackSettings.a(false);
+        feedbackSettings.setReplyTitle("Geliştiriciden Yanıt");
+        feedbackSettings.setReplyCloseText("Kapat");
+        feedbackSettings.setRateText("Oy Ver!");
         // feedback dialogu gosterici ve dialog ayarlari
-        feedbackDialog = new com.b.a.b_2(this, "YOUR_FEEDBACK_KEY", feedbackBuilder);
+        feedbackDialog = new FeedbackDialog(this, "YOUR_FEEDBACK_KEY", feedbackSettings);
     }
 
 }

@@ -2,10 +2,10 @@ package com.b.a;
 
 /**
  * Stand-in for the settings of an outside feedback library that isn't served and is tied to its
- * maker's service: keeps the texts that the feedback dialog (b_2) shows. Only the members that
+ * maker's service: keeps the texts that the feedback dialog shows. Only the members that
  * MainActivity calls; the settings this stand-in has no use for are taken and ignored.
  */
-public class k {
+public class FeedbackSettings {
 
     String title;
     String text;
@@ -15,46 +15,46 @@ public class k {
     String hint;
     int gravity;
 
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void b(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 
-    public void c(String thanks) {
+    public void setThanksText(String thanks) {
         this.thanks = thanks;
     }
 
-    public void d(String send) {
+    public void setSendText(String send) {
         this.send = send;
     }
 
-    public void e(String cancel) {
+    public void setCancelText(String cancel) {
         this.cancel = cancel;
     }
 
-    public void f(String hint) {
+    public void setHint(String hint) {
         this.hint = hint;
     }
 
     /** The gravity of the dialog's text. */
-    public void b(int gravity) {
+    public void setGravity(int gravity) {
         this.gravity = gravity;
     }
 
     // Texts of the developer's-reply and rating screens, which need the maker's service.
-    public void g(String replyTitle) {
+    public void setReplyTitle(String replyTitle) {
     }
 
-    public void h(String replyClose) {
+    public void setReplyCloseText(String replyClose) {
     }
 
-    public void i(String rate) {
+    public void setRateText(String rate) {
     }
 
-    // Icon, timeout and debug settings of the maker's dialog.
+    // Further number and flag settings of the maker's dialog, which its caller doesn't name.
     public void a(int value) {
     }
 

@@ -10,22 +10,22 @@ import android.widget.Toast;
 
 /**
  * Stand-in for the feedback dialog of an outside library that isn't served and is tied to its
- * maker's service. It shows the texts of its settings (k) with a comment field; send only thanks
+ * maker's service. It shows the texts of its settings with a comment field; send only thanks
  * the user and sends nothing anywhere.
  */
-public class b_2 {
+public class FeedbackDialog {
 
     private final Activity activity;
-    private final k settings;
+    private final FeedbackSettings settings;
     private AlertDialog dialog;
 
-    public b_2(Activity activity, String key, k settings) {
+    public FeedbackDialog(Activity activity, String key, FeedbackSettings settings) {
         this.activity = activity;
         this.settings = settings;
     }
 
     /** Shows the dialog. */
-    public void b() {
+    public void show() {
         TextView text = new TextView(activity);
         text.setText(settings.text);
         text.setGravity(settings.gravity);
@@ -50,7 +50,7 @@ public class b_2 {
     }
 
     /** Dismisses the dialog when it is showing. */
-    public void c() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
