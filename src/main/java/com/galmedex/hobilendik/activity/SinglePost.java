@@ -25,7 +25,6 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Cache;
@@ -111,13 +110,12 @@ public class SinglePost extends AppCompatActivity {
         
         // Initialise and start ad loading
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequestBuilder = builder.addTestDevice("BB733C42764BF989AD041636A2A228D0")
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("BB733C42764BF989AD041636A2A228D0")
                 .addTestDevice("C54106F7FF85B51D239AFAE41E52F44C")
-                .setGender(2)
+                .setGender(AdRequest.GENDER_FEMALE)
                 .build();
 
-        adView.loadAd(adRequestBuilder);
+        adView.loadAd(adRequest);
 
         // Find the display width
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -291,7 +289,7 @@ public class SinglePost extends AppCompatActivity {
             authorName.setText(getCurrentPost().getAuthor().getName());
             authorDescription.setText(getCurrentPost().getAuthor().getDescription());
         } else {
-            ((RelativeLayout) findViewById(R.id.post_author_container)).setVisibility(View.GONE);
+            findViewById(R.id.post_author_container).setVisibility(View.GONE);
         }
 
         // Set the html content
