@@ -40,7 +40,6 @@ public class KatActivity extends AppCompatActivity implements ActivityCallbacks 
 
         setContentView(R.layout.activity_kat);
 
-        getLayoutInflater();
         activity = this;
 
         container = (FrameLayout)findViewById(R.id.katFragment);

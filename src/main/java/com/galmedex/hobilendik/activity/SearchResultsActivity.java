@@ -69,7 +69,6 @@ public class SearchResultsActivity extends AppCompatActivity implements AdapterV
 
         setContentView(R.layout.activity_search_results);
 
-        getLayoutInflater();
         activity = this;
         apiClient = new ApiClient(AppController.getAppContext());
 
@@ -84,15 +83,13 @@ public class SearchResultsActivity extends AppCompatActivity implements AdapterV
         recyclerView = (RecyclerView)findViewById(R.id.feedItemListView);
         errorView = (ErrorView)findViewById(R.id.error_view);
         errorView.setOnRetryListener(new SearchErrorRetryListener(this));
-        apiClient = new ApiClient(AppController.getAppContext());
 
         progressBar = (ProgressBar)findViewById(R.id.feedItemListProgressBar);
         emptyView = (TextView)findViewById(R.id.empty_view);
         results = new ArrayList<>();
 
-        // The column count comes from a resource, so it can vary with screen configuration. The 1
-        // is StaggeredGridLayoutManager.VERTICAL.
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(getResources().getInteger(R.integer.number_of_columns), 1));
+        // The column count comes from a resource, so it can vary with screen configuration.
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(getResources().getInteger(R.integer.number_of_columns), StaggeredGridLayoutManager.VERTICAL));
         postAdapter = new PostAdapter(this, results, new NoOpFeedItemListener(this));
         recyclerView.setAdapter(postAdapter);
 
@@ -146,7 +143,7 @@ public class SearchResultsActivity extends AppCompatActivity implements AdapterV
         Cache.Entry entry = cache.get(buildUrl());
 
         // A cache hit never calls the API. The cached body is decoded as UTF-8 and parsed as JSON.
-        if (entry != null && Build.VERSION.SDK_INT > 11) {
+        if (entry != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             try {
                 String data = new String(entry.data, "UTF-8");
                 try {

@@ -44,8 +44,7 @@ public class URLHandlerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_url_handler);
         apiClient = new ApiClient(this);
 
-        Intent intent = getIntent();
-        handleIntent(intent);
+        handleIntent(getIntent());
     }
 
     @Override
